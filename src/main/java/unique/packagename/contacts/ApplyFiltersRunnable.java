@@ -20,7 +20,7 @@ final class ApplyFiltersRunnable implements Runnable
 			owner.contactsList.setVippieFilter(owner.vippieOnly);
 
 		if (owner.favoritesOnly)
-			owner.contactsList.setVippieFilter(owner.favoritesOnly);
+			owner.contactsList.setFavoriteFilter(owner.favoritesOnly);
 	}
 
 }

@@ -532,6 +532,7 @@ public class ContactsFragment extends BaseFragment implements ContactsEventListe
     {
 		vippieOnly = isChecked;
 		contactsList.setVippieFilter(vippieOnly);
+		contactsList.setFavoriteFilter(favoritesOnly = false);
 		// A null filterText is applied as an empty filter.
 		if (filterText != null)
 			contactsList.setFilter(filterText);
@@ -541,8 +542,8 @@ public class ContactsFragment extends BaseFragment implements ContactsEventListe
 		scheduleRefresh(true);
 	}
     final void setFavoriteFilter() {
-		vippieOnly = true;
-		contactsList.setFavoriteFilter(vippieOnly);
+		contactsList.setVippieFilter(vippieOnly = false);
+		contactsList.setFavoriteFilter(favoritesOnly = true);
 		if (filterText != null)
 			contactsList.setFilter(filterText);
 		else

@@ -50,7 +50,7 @@ public final class SipMessagesManager extends BaseMessagesManager implements Mes
     /**
      * Initialize class
      */
-    protected SipMessagesManager()
+    public SipMessagesManager()
     {
         super();
         listeners = new CopyOnWriteArraySet<SipInfoListener>();

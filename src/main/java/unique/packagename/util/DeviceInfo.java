@@ -15,6 +15,7 @@ import org.webrtc.PeerConnection.IceServer;
 import unique.packagename.VippieApplication;
 import unique.packagename.config.ServerConfig;
 import unique.packagename.features.mode.Modes;
+import unique.packagename.settings.SettingsManager;
 
 public final class DeviceInfo {
     private static CpuInfo cpuInfo;
@@ -146,6 +147,6 @@ public final class DeviceInfo {
     }
 
     public static String getServerUrl() {
-        return "https://voip.example";
+        return SettingsManager.getInstance().getServerUrl("https://voip.example");
     }
 }

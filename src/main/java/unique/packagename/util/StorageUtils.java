@@ -351,27 +351,27 @@ public class StorageUtils {
             bitmap = retriever.getFrameAtTime(1000000, 2);
             try {
                 retriever.release();
-            } catch (RuntimeException re) {
+            } catch (Exception re) {
                 c.d("Video avatar", re);
             }
         } catch (IllegalArgumentException ex) {
             c.d("Video thumb", ex);
             try {
                 retriever.release();
-            } catch (RuntimeException re) {
+            } catch (Exception re) {
                 c.d("Video avatar", re);
             }
         } catch (RuntimeException ex) {
             c.d("Video avatar", ex);
             try {
                 retriever.release();
-            } catch (RuntimeException re) {
+            } catch (Exception re) {
                 c.d("Video avatar", re);
             }
         } catch (Throwable t) {
             try {
                 retriever.release();
-            } catch (RuntimeException re) {
+            } catch (Exception re) {
                 c.d("Video avatar", re);
             }
             throw t;

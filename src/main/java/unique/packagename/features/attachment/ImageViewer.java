@@ -73,7 +73,7 @@ public class ImageViewer extends BaseActivity {
 		}
 		super.onPause();
 	}
-	private final AvatarLoadListener listener = new AvatarLoadListener();
+	private final AvatarLoadListener listener = new AvatarLoadListener(this);
 
 	
 	Handler handler = new Handler();
@@ -151,14 +151,14 @@ public class ImageViewer extends BaseActivity {
 				final File attm = new File(uri.getPath());
 				// The copy keeps the source file name inside the external "attachments/"
 				// directory.
-				final File copy = new File(StorageUtils.getDirectoryPath("attachments/", StorageLocation.EXTERNAL) + attm.getName());
+				final File copy = new File(StorageUtils.resolvePathForStorage("attachments/", StorageLocation.EXTERNAL) + attm.getName());
 
-				final boolean success = StorageUtils.copyFile(attm, copy);
+				final boolean success = StorageUtils.copyFileIfNotExists(attm, copy);
 
 				if (success) {
 					Toast.makeText(ImageViewer.this, getString(R.string.viewer_save_confirmation), Toast.LENGTH_LONG).show();
 					// The copy is scanned, with its MIME type, only after a successful copy.
-					StorageUtils.scanFile(ImageViewer.this, copy.getPath(), StorageUtils.getMimeType(copy.getPath()));
+					StorageUtils.scanMediaFile(ImageViewer.this, copy.getPath(), StorageUtils.getMimeType(copy.getPath()));
 				}
 			}
 

@@ -53,16 +53,15 @@ public class RemoteAudioPlayer extends AudioPlayer
 				try
 				{					
 					mediaPlayer.setDataSource(activity, sourceUri, headers);
-					
-					if(listener != null)
-					{
-						listener.onError();
-					}
-
 				}
 				catch(IOException e)
 				{
 					Logger.error("Audio Play Exception ", e);
+
+					if(listener != null)
+					{
+						listener.onError();
+					}
 				}
 
 				updateSpeakerphoneView();

@@ -1,0 +1,5 @@
+package unique.packagename.activation;
+
+public class ActivationControllerImpl implements ActivationController
+{
+}

@@ -1,0 +1,5 @@
+package unique.packagename.features.balance;
+
+public interface BalanceTracker
+{
+}

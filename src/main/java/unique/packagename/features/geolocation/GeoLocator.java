@@ -1,0 +1,5 @@
+package unique.packagename.features.geolocation;
+
+public class GeoLocator
+{
+}

@@ -1,0 +1,5 @@
+package unique.packagename.features.history;
+
+public interface CallHistory
+{
+}

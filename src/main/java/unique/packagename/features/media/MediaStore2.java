@@ -1,0 +1,5 @@
+package unique.packagename.features.media;
+
+public interface MediaStore2
+{
+}

@@ -292,6 +292,7 @@ public final class SipMessagesManager extends BaseMessagesManager implements Mes
                 if (!"".equals(sms_id)) {
                           Log.debug();
                           messages.confirmDelivery(Message.parseIds(sms_id));
+                          VippieApplication.getService().getBlockChecker().onMessageConfirmed(request.remoteUri.user);
                 }
             break;
             }

@@ -96,9 +96,26 @@ public class SipMessagesManagerTest
 	@Test
 	public void confirmationsMarkStoredMessages()
 	{
+		final List<String> confirmed = new ArrayList<String>();
+		VippieApplication.getManager().getBlockChecker().addListener(new SipMessageCallback()
+		{
+			public void onSuccess()
+			{
+			}
+
+			public void onFailure()
+			{
+			}
+
+			public void onMessageConfirmed(String user)
+			{
+				confirmed.add(user);
+			}
+		});
 		Message a = sent("a"), b = sent("b");
 		receive(Message.createDeliveryConfirmation(a.id + "," + b.id), null);
 		assertTrue(a.delivered && b.delivered && !a.read);
+		assertEquals("[1001]", confirmed.toString());
 		receive(Message.createReadConfirmation("" + b.id), null);
 		assertTrue(b.read && !a.read);
 	}

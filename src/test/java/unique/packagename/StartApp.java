@@ -3,7 +3,8 @@ package unique.packagename;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 import unique.packagename.contacts.DeviceContacts;
 
 /**
- * The README's start command: Android's start of the app on the host (the application, then the launcher activity the
- * package manager names), with the run supplying the device's contacts. Writes target/screen.png and target/screen.txt.
+ * The README's start command: Android's start of the app on the host (the application and the service it starts, then
+ * the launcher activity the package manager names), with the run supplying the device's contacts. Writes
+ * target/screen.png and target/screen.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +41,9 @@ public class StartApp
 	public void start() throws Exception
 	{
 		DeviceContacts.install();
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent service = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

@@ -118,6 +118,12 @@ public class SipMessagesManagerTest
 		assertEquals("[1001]", confirmed.toString());
 		receive(Message.createReadConfirmation("" + b.id), null);
 		assertTrue(b.read && !a.read);
+		List<String> shown = notifications();
+		receive("[d:]", null);
+		receive("[r:]", null);
+		assertEquals(2, store.getMessages().size());
+		assertEquals(shown, notifications());
+		assertEquals("[1001]", confirmed.toString());
 	}
 
 	@Test
@@ -197,13 +203,13 @@ public class SipMessagesManagerTest
 	@Test
 	public void bodyFormatRules()
 	{
-		String[] bodies = {"[g:MESSAGE,1,2,]x", "[d:1]", "[r:1]", "[c:1]x", "[d:]", "x"};
+		String[] bodies = {"[g:MESSAGE,1,2,]x", "[d:1]", "[r:1]", "[c:1]x", "x"};
 		String types = "";
 		for (String body : bodies)
 		{
 			types += MessageType.getTypeOfMessage(new SipTextMessage("text/plain", null, null, body)) + " ";
 		}
-		assertEquals("GROUPCHAT_MSG CONFIRMATION_MSG READ_MSG NORMAL_MSG NORMAL_MSG NORMAL_MSG ", types);
+		assertEquals("GROUPCHAT_MSG CONFIRMATION_MSG READ_MSG NORMAL_MSG NORMAL_MSG ", types);
 		assertEquals(MessageType.UNKNOWN_TYPE, MessageType.getTypeOfMessage(new SipTextMessage("text/html", null, null, "x")));
 		assertEquals("", SipMessagesManager.extractSipInfo("<?xml?><info>"));
 		assertEquals("", SipMessagesManager.extractSipInfo(null));

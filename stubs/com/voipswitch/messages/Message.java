@@ -46,10 +46,16 @@ public class Message
 		read = true;
 	}
 
+	/** Whether the body starts with a tag of this kind, with or without a value. */
+	public static boolean hasTag(String body, char kind)
+	{
+		return body.startsWith("[" + kind + ":") && body.indexOf(']') > 0;
+	}
+
 	/** The value of the body's tag of this kind, or "". */
 	public static String extractTag(String body, char kind)
 	{
-		return body.startsWith("[" + kind + ":") && body.indexOf(']') > 0 ? body.substring(3, body.indexOf(']')) : "";
+		return hasTag(body, kind) ? body.substring(3, body.indexOf(']')) : "";
 	}
 
 	public static String extractText(String body)

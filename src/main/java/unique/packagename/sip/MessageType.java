@@ -12,14 +12,8 @@ public enum MessageType
 	{
 		String body = request.body;
 		return !Message.extractTag(body, 'g').isEmpty() ? GROUPCHAT_MSG
-			: hasTag(body, 'd') ? CONFIRMATION_MSG
-			: hasTag(body, 'r') ? READ_MSG
+			: Message.hasTag(body, 'd') ? CONFIRMATION_MSG
+			: Message.hasTag(body, 'r') ? READ_MSG
 			: "text/plain".equals(request.contentType) ? NORMAL_MSG : UNKNOWN_TYPE;
-	}
-
-	/** A confirmation is one whether or not ids follow its tag. */
-	private static boolean hasTag(String body, char kind)
-	{
-		return body.startsWith("[" + kind + ":") && body.indexOf(']') > 0;
 	}
 }

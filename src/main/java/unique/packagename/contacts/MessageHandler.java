@@ -53,9 +53,10 @@ final class MessageHandler extends Handler
 				owner.contactsList.setContacts(owner.loadedContacts);
 				owner.contactsList.setFilter(owner.filterText);
 
-				// The saved scroll state is reapplied on every show.
+				// The saved scroll state is reapplied once, on the first show after it was saved.
 				if (owner.savedListState != null) {
 					owner.contactsList.getList().onRestoreInstanceState(owner.savedListState);
+					owner.savedListState = null;
 				}
 
 				owner.hideProgressDialog();

@@ -54,16 +54,16 @@ public class StorageUtils {
         return result;
     }
 
-    public static String getBaseDirectory() {
-        // Unsynchronized fast path; initDirectories checks again under the lock before doing any
-        // work.
+    public static synchronized String getBaseDirectory() {
+        // Under the class lock, so another thread waits until initDirectories has made the
+        // directories.
         if (hiddenFolderPath == null) {
             initDirectories(VippieApplication.getAppContext());
         }
         return hiddenFolderPath;
     }
 
-    private static String getVisibleDirectory() {
+    private static synchronized String getVisibleDirectory() {
         if (visibleFolderPath == null) {
             initDirectories(VippieApplication.getAppContext());
         }
@@ -233,8 +233,11 @@ public class StorageUtils {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 docId = DocumentsContract.getDocumentId(uri);
-                // The download document ID is parsed as a number; a non-numeric ID throws
-                // NumberFormatException.
+                // The download document ID is parsed as a number. Newer systems may give "raw:"
+                // and the file's path instead, or another prefix, which resolves to null.
+                if (!TextUtils.isDigitsOnly(docId)) {
+                    return docId.startsWith("raw:") ? docId.substring(4) : null;
+                }
                 return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId).longValue()), null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 split = DocumentsContract.getDocumentId(uri).split(":");
@@ -247,7 +250,7 @@ public class StorageUtils {
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                return queryDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+                return contentUri == null ? null : queryDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // Google Photos content URIs return their last path segment instead of querying
@@ -469,12 +472,9 @@ public class StorageUtils {
             try {
                 File file = new File(resolvePathForStorage("wallpaper/gallery/", StorageLocation.HIDDEN) + filename);
                 if (!file.exists()) {
-                    InputStream in = assets.open("wallpaper/" + filename);
-                    OutputStream out = new FileOutputStream(file);
-                    copyStream(in, out);
-                    in.close();
-                    out.flush();
-                    out.close();
+                    try (InputStream in = assets.open("wallpaper/" + filename); OutputStream out = new FileOutputStream(file)) {
+                        copyStream(in, out);
+                    }
                     new StringBuilder("StorageUtils File name copy from assets/wallpaper to").append(hiddenFolderPath).append("wallpaper/gallery/ : ").append(filename);
                     c.b();
                 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.SipAddress;
 import android.provider.ContactsContract.Intents.Insert;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ import unique.packagename.sip.BlockChecker;
 public class ContactsFragmentTest
 {
 	DeviceContacts contacts;
+	ActivityController<? extends ContactsActivity> controller;
 	Activity activity;
 	ContactsFragment fragment;
 
@@ -64,7 +67,8 @@ public class ContactsFragmentTest
 
 	void start(Class<? extends ContactsActivity> type, Intent intent)
 	{
-		activity = Robolectric.buildActivity(type, intent).setup().get();
+		controller = Robolectric.buildActivity(type, intent).setup();
+		activity = controller.get();
 		fragment = (ContactsFragment) ((ContactsActivity) activity).getSupportFragmentManager().getFragments().get(0);
 		waitFor(() -> fragment.displayedContacts != null);
 		idle(1000);
@@ -111,6 +115,23 @@ public class ContactsFragmentTest
 		assertEquals("ABC", names());
 		contacts.add(4, "Dee Dunn", false, Phone.CONTENT_ITEM_TYPE, "555 0401", Phone.TYPE_HOME);
 		waitFor(() -> names().equals("ABCD"));
+	}
+
+	@Test
+	public void reloadKeepsWhereTheUserScrolledAfterComingBack()
+	{
+		for (int id = 10; id < 40; id++)
+			contacts.add(id, "Zed " + id, false, Phone.CONTENT_ITEM_TYPE, "555 " + id, Phone.TYPE_HOME);
+		start();
+		controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+		idle(1000);
+		ListView list = fragment.contactsList.getList();
+		list.setSelection(20);
+		idle(100);
+		contacts.add(40, "Zed 40", false, Phone.CONTENT_ITEM_TYPE, "555 40", Phone.TYPE_HOME);
+		waitFor(() -> fragment.displayedContacts.length == 34);
+		idle(100);
+		assertEquals(20, list.getFirstVisiblePosition());
 	}
 
 	@Test

@@ -6,9 +6,13 @@ import static unique.packagename.util.StringUtils.*;
 import static unique.packagename.util.UsernameValidator.validateUsername;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 
 import com.gtgroup.gtapp.R;
 
@@ -46,6 +50,16 @@ public class UtilsTest {
         assertEquals(source.getPath(), getPathFromUri(app, Uri.parse("content://media/external/images/media/5")));
         FileInfo info = getFileInfo(app, Uri.fromFile(source), null);
         assertEquals("a.png 2 image/png", info.name + " " + info.size + " " + info.mimeType);
+        // Picked through the system's documents screen: a newer system's download id, and a media type that is no image, video or audio.
+        String downloads = "com.android.providers.downloads.documents", media = "com.android.providers.media.documents";
+        for (String authority : new String[] {downloads, media}) {
+            ResolveInfo provider = new ResolveInfo();
+            provider.providerInfo = new ProviderInfo();
+            provider.providerInfo.authority = authority;
+            Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), provider);
+        }
+        assertEquals(source.getPath(), getPathFromUri(app, DocumentsContract.buildDocumentUri(downloads, "raw:" + source.getPath())));
+        assertNull(getPathFromUri(app, DocumentsContract.buildDocumentUri(media, "document:12")));
 
         Bitmap frame = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
         String saved = hidden + "temp/frame.png";

@@ -118,7 +118,7 @@ public class ImageViewer extends BaseActivity {
 		}else{
 			// The file is decoded only to learn its size, then recycled. Display goes through
 			// imageLoader in loadImage.
-			bitmap = BitmapFactory.decodeFile(uri.getPath());
+			bitmap = uri == null ? null : BitmapFactory.decodeFile(uri.getPath());
 			final boolean loadOk = bitmap != null;
 			if (loadOk) {
 				imageWidth = bitmap.getWidth();

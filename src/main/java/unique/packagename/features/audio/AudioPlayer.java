@@ -163,12 +163,16 @@ public class AudioPlayer
 				}
 			});
 
-			// A failure here is only logged, and the listener is not told.
 			mediaPlayer.setDataSource(activity, sourceUri);
 		}
 		catch(IOException e)
 		{
 			Logger.error("Audio Play Exception ", e);
+
+			if(listener != null)
+			{
+				listener.onError();
+			}
 		}
 
 		updateSpeakerphoneView();
@@ -245,6 +249,7 @@ public class AudioPlayer
 	public final void release()
 	{
 		stop();
+		stopProgressTimer();
 
 		// Same condition as in prepareAudioSession(), so only the values saved there are restored.
 		if(speakerButton != null || useLoudspeaker)
@@ -301,6 +306,7 @@ public class AudioPlayer
 		catch(Exception e)
 		{
 			Logger.error("AudioPlayer: prepare()", e);
+			setState(CLEAR);
 		}
 
 	}
@@ -326,6 +332,7 @@ public class AudioPlayer
 			catch(Exception e)
 			{
 				Logger.error("AudioPlayer: play()", e);
+				setState(CLEAR);
 			}
 
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()

@@ -62,6 +62,7 @@ public class RemoteAudioPlayer extends AudioPlayer
 					{
 						listener.onError();
 					}
+					return;
 				}
 
 				updateSpeakerphoneView();

@@ -78,6 +78,8 @@ public class AttachmentTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         assertTrue(open("note.txt", "hello".getBytes()).get().isFinishing());
         assertEquals(app.getString(R.string.image_not_ready), ShadowToast.getTextOfLatestToast());
+        // an unknown contact and no file
+        assertTrue(start(new Intent(app, ImageViewer.class).putExtra("extra_contact_id", 99L)).get().isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package unique.packagename.features.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,7 +172,29 @@ public class AudioPlayerTest
 		ShadowMediaPlayer.addException(DataSource.toDataSource(activity, Uri.parse("file:///gone.amr")), new IOException("gone"));
 		new RemoteAudioPlayer(activity).setSourceUri(Uri.parse("file:///gone.amr")).setListener(listener).initialize();
 		waitFor("error");
-		assertTrue(heard.contains("error"));
+		Thread.sleep(200);
+		assertEquals("[error]", heard.toString());
+	}
+
+	@Test
+	public void sourceThatCannotBeOpenedIsReportedAndReleaseEndsTheTimer()
+	{
+		ShadowMediaPlayer.addException(DataSource.toDataSource(activity, uri), new IOException("gone"));
+		AudioPlayer player = new AudioPlayer(activity);
+		// as on a device: preparing with no source throws
+		shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		player.playButton = new View(activity);
+		player.setSourceUri(uri).setListener(listener).initialize();
+		player.playButton.performClick();
+		assertEquals("[error, state1, state0]", heard.toString());
+		Timer timer = player.progressTimer;
+		player.release();
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask()
+		{
+			public void run()
+			{
+			}
+		}, 0));
 	}
 
 	@Test

@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
 import com.gtgroup.gtapp.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.voipswitch.contacts.ContactEntry;
 import com.voipswitch.contacts.PhoneNumberEntry;
 import com.voipswitch.logging.Log;
@@ -63,7 +63,7 @@ public class ImageViewer extends BaseActivity {
 	private int imageWidth;
 	private int imageHeight;
 
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	@Override
 	protected void onPause() {
 		// Only a closing viewer cancels the avatar listener; a pause for another screen keeps it.
@@ -271,7 +271,7 @@ public class ImageViewer extends BaseActivity {
 	private void loadImage(Uri uri){
 		Log.verbose();
 		if(uri != null){
-			imageLoader.a(uri.toString(), imageView, ImageOptions.FULL_IMAGE);
+			imageLoader.displayImage(uri.toString(), imageView, ImageOptions.FULL_IMAGE);
 		}
 	}
 	/**

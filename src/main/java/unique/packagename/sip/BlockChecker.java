@@ -1,5 +1,6 @@
 package unique.packagename.sip;
 
+import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
 import com.voipswitch.contacts.Contact;
@@ -106,6 +107,25 @@ public class BlockChecker implements SipMessageCallback
 						for (ContactNumber number : contact.numbers)
 							users.add(getLabel(number.uri.user));
 			checker.appUsers = users;
+		}
+	}
+
+	/**
+	 * OK on the dialog that tells a message was blocked: the send ends as failed for the block checker's listeners.
+	 */
+	public static class BlockedDialogOkListener implements DialogInterface.OnClickListener
+	{
+		private final BlockChecker checker;
+
+		public BlockedDialogOkListener(BlockChecker checker)
+		{
+			this.checker = checker;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			checker.onFailure();
 		}
 	}
 }

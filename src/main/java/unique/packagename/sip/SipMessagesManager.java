@@ -1,7 +1,9 @@
 package unique.packagename.sip;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 
 import com.gtgroup.gtapp.R;
 import com.voipswitch.logging.Log;
@@ -9,6 +11,7 @@ import com.voipswitch.messages.GroupChatMessage;
 import com.voipswitch.messages.Message;
 import com.voipswitch.messages.MessageStore;
 import com.voipswitch.sip.BaseMessagesManager;
+import com.voipswitch.sip.MessageDispatcher;
 import com.voipswitch.sip.MessagingManager;
 import com.voipswitch.sip.SipEvent;
 import com.voipswitch.sip.SipTextMessage;
@@ -24,12 +27,24 @@ import org.json.JSONObject;
 import unique.packagename.VippieApplication;
 import unique.packagename.features.attachment.AttachmentInfo;
 import unique.packagename.features.attachment.AttachmentUtil;
+import unique.packagename.features.threads.ThreadPoster;
+import unique.packagename.features.threads.ThreadPriority;
 import unique.packagename.messages.AndroidMessage;
 import unique.packagename.messages.MessageBuffer;
 import unique.packagename.messages.groupchat.ConfirmMessageTask;
 import unique.packagename.messages.groupchat.GroupChatCallback;
 import unique.packagename.messages.groupchat.GroupChatConfirmer;
+import unique.packagename.messages.groupchat.GroupChatRegistry;
 import unique.packagename.messages.groupchat.GroupChatResult;
+import unique.packagename.messages.groupchat.GroupChatState;
+import unique.packagename.messages.notifications.groupchat.DeleteGroupMessage;
+import unique.packagename.messages.notifications.groupchat.DeleteMemberMessage;
+import unique.packagename.messages.notifications.groupchat.JoinGroupMessage;
+import unique.packagename.messages.notifications.groupchat.LeaveGroupMessage;
+import unique.packagename.messages.notifications.groupchat.NewGroupMessage;
+import unique.packagename.messages.notifications.groupchat.NewMemberMessage;
+import unique.packagename.messages.notifications.groupchat.NotificationMessage;
+import unique.packagename.messages.notifications.groupchat.SubjectChangeMessage;
 import unique.packagename.service.SipService;
 import unique.packagename.settings.SettingsManager;
 import unique.packagename.sip.errors.BlockedActionException;
@@ -154,7 +169,7 @@ public final class SipMessagesManager extends BaseMessagesManager implements Mes
 	    		{
 	        		new AlertDialog.Builder(context).setTitle(R.string.blocked_messages_title).setMessage(
 	        		context.getString(R.string.blocked_messages_body)).setPositiveButton(
-	        		context.getString(R.string.button_ok), new BlockChecker$5(bChecker)).show();
+	        		context.getString(R.string.button_ok), new BlockChecker.BlockedDialogOkListener(bChecker)).show();
 	    		}
 	        	
 	            throw new BlockedActionException("Action to " + msgUri + " blocked");
@@ -278,7 +293,7 @@ public final class SipMessagesManager extends BaseMessagesManager implements Mes
                         
                         default:
                         {
-                            new GroupChatConfirmer(new SipMessagesManager$2(this, notification, request)).fetchGroup(notification.groupId);
+                            new GroupChatConfirmer(new GroupNotificationCallback(this, notification, request)).fetchGroup(notification.groupId);
                             break;
                         }
                     }
@@ -419,5 +434,242 @@ public final class SipMessagesManager extends BaseMessagesManager implements Mes
     protected final void init()
     {
         super.init();
+    }
+
+    /**
+     * Stores a group chat notification once its group is fetched from the web API.
+     */
+    private static final class GroupNotificationCallback extends GroupChatCallback
+    {
+        private final SipMessagesManager manager;
+
+        private final GroupChatNotification notification;
+
+        private final SipTextMessage request;
+
+        GroupNotificationCallback(SipMessagesManager manager, GroupChatNotification notification,
+                SipTextMessage request)
+        {
+            this.manager = manager;
+            this.notification = notification;
+            this.request = request;
+        }
+        
+        @Override
+        public void onResult(GroupChatResult result)
+        {
+            long groupId = notification.groupId;
+            
+            GroupChatResult lastResult = GroupChatRegistry.getInstance().get(groupId);
+            
+            if(lastResult != null && lastResult.state != GroupChatState.DELETED)
+            {
+                //Preserve last result state.
+                result = new GroupChatResult(result.subject,
+                                             result.owner,
+                                             result.members,
+                                             result.admins,
+                                             lastResult.state,
+                                             groupId);
+            }
+            
+            GroupChatRegistry.getInstance().put(groupId, result);
+            
+            dispatchNotification();
+            
+            if(notification.type == NotificationType.NOTIFICATION_NEW_GROUP) {
+                Context context = VippieApplication.getContext();
+                Intent intent = new Intent("groupChat.newGroupEvent");
+                intent.putExtra("groupChat.id", groupId);
+                intent.putExtra("groupChat.owner", result.owner);
+                context.sendBroadcast(intent);
+            }
+        }
+
+        @Override
+        public void onFinish()
+        {
+            
+        }
+
+        @Override
+        public void onError(int error)
+        {
+            if(error == 444)
+            {
+                GroupChatRegistry.getInstance().setState(notification.groupId, GroupChatState.DELETED);
+                dispatchNotification();
+            }
+        }
+
+        private void dispatchNotification()
+        {
+            SipUri remoteUri = request.remoteUri;
+            NotificationMessage message = null;
+            switch (notification.type)
+            {
+                case NOTIFICATION_NEW_MEMEBER:
+                    message = new NewMemberMessage(notification.member, notification.groupId);
+                    break;
+                case NOTIFICATION_JOIN_GROUP:
+                    message = new JoinGroupMessage(remoteUri.user, notification.groupId);
+                    break;
+                case NOTIFICATION_LEAVE_GROUP:
+                    message = new LeaveGroupMessage(remoteUri.user, notification.groupId);
+                    break;
+                case NOTIFICATION_DELETE_MEMBER:
+                    message = new DeleteMemberMessage(notification.member, notification.groupId);
+                    break;
+                case NOTIFICATION_SUBJECT_CHANGE:
+                    message = new SubjectChangeMessage();
+                    break;
+                case NOTIFICATION_NEW_GROUP:
+                    message = new NewGroupMessage();
+                    break;
+                case NOTIFICATION_DELETE_GROUP:
+                    message = new DeleteGroupMessage();
+                    break;
+                default:
+                    break;
+            }
+            String messageBody = message.getText();
+            MessageStore messages = VippieApplication.getMessageStore();
+                                                
+            if(request.remoteUri.user != null)
+            {
+                
+                if (notification.type == NotificationType.NOTIFICATION_NEW_GROUP)
+                {
+                    int groupState = GroupChatRegistry.getInstance().getState(notification.groupId);
+                    if (groupState != GroupChatState.JOINED && groupState != GroupChatState.DELETED)
+                    {
+                        GroupChatRegistry.getInstance().setState(notification.groupId, GroupChatState.NEW);
+                        NotificationHelper.showNewGroup(VippieApplication.getContext(), request.remoteUri.displayName, String.valueOf(notification.groupId), request.remoteUri.user, true);
+                    }
+                }
+                
+                if (notification.type == NotificationType.NOTIFICATION_DELETE_GROUP)
+                {
+                    //Mark group as deleted
+                    GroupChatRegistry.getInstance().setState(notification.groupId, GroupChatState.DELETED);
+                }
+                
+                Message chatMessage =  GroupChatMessage.create(notification.type,
+                                                                notification.groupId,
+                                                                request.remoteUri.displayName,
+                                                                request.remoteUri.user,
+                                                                messageBody,
+                                                                request.date,
+                                                                -1,
+                                                                request.body,
+                                                                0L);
+                
+                if (notification.type == NotificationType.NOTIFICATION_SUBJECT_CHANGE)
+                {
+                    new Thread(new SubjectChangeRunnable(manager, notification.groupId, chatMessage)).start();
+                }
+                else
+                {
+                    messages.add(chatMessage, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores a subject change from a thread of its own, named after the group.
+     */
+    private static final class SubjectChangeRunnable implements Runnable
+    {
+        private final SipMessagesManager manager;
+
+        private final long groupId;
+
+        private final Message message;
+
+        SubjectChangeRunnable(SipMessagesManager manager, long groupId,
+                final Message message)
+        {
+            this.manager = manager;
+            this.groupId = groupId;
+            this.message = message;
+        }
+
+        @Override
+        public void run()
+        {
+            VippieApplication.getService().getCurrentThreadId();
+            ThreadPoster.post(Long.toString(groupId), ThreadPriority.NORMAL);
+            VippieApplication.getMessageStore().add(message, false);
+        }
+    }
+
+    /**
+     * Broadcast receiver that passes incoming SIP message broadcasts on to the messaging layer.
+     */
+    public static class MessagesReceiver extends BroadcastReceiver
+    {
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+        
+            if ("com.gtgroup.gtapp.MESSAGE_RECEIVED".equals(action)) 
+            {
+                String from = intent.getStringExtra("EXTRA_MESSAGE_FROM");
+                String contentType = intent.getStringExtra("EXTRA_CONTENT_TYPE");
+                String body = intent.getStringExtra("EXTRA_MESSAGE_BODY");
+                String messageId = intent.getStringExtra("EXTRA_MESSAGE_ID");
+                String debugMsg = "form="+from+" content-type: "+contentType+" body: " +body +" messageId="+messageId;
+                 
+                Log.debug();
+                if (body != null)
+                {
+                    SipTextMessage message = new SipTextMessage(contentType, SipUri.parse(from),
+                        messageId, body);
+                    MessageDispatcher.dispatch(VippieApplication.getService(), message);
+                    VippieApplication.getMessageObserver().onMessage(body);
+                }
+                else
+                {
+                   Log.warn();
+                }
+            }
+        
+            if ("com.gtgroup.gtapp.MESSAGE_SEND_STATUS".equals(action)) 
+            {
+                String sendTo = intent.getStringExtra("EXTRA_MESSAGE_TO");        
+                String confirmationId = intent.getStringExtra("EXTRA_MESSAGE_CONFIRMATION_ID");
+                int statusCode = intent.getIntExtra("EXTRA_STATUS", -1);
+                
+                MessageStore messages = VippieApplication.getMessageStore();
+                
+                if (statusCode >= 200 && statusCode < 300)
+                {
+                    messages.setSendStatus(confirmationId, true);
+                    Log.info();
+                }
+                else
+                {
+                    messages.setSendStatus(confirmationId, false);
+                    Log.info();
+                }
+                
+            }
+        
+            if ("com.gtgroup.gtapp.SIP_INFO_MSG".equals(action))
+            {
+                String msgPayload = intent.getStringExtra("EXTRA_SIP_INFO_BODY");
+                String from = intent.getStringExtra("EXTRA_URI");
+        
+                SipUri uri = SipUri.parse(from);
+                String info = SipMessagesManager.extractSipInfo(msgPayload);
+                if (!"".equals(info)) {
+                    VippieApplication.getService().getMessagesManager().notifySipInfo(uri, info);
+                }
+            }
+        
+        }
     }
 }

@@ -65,7 +65,7 @@ public class AudioPlayer
 	/**
 	 * Starts at CLEAR, so an initial setState(CLEAR) notifies no one.
 	 */
-	private int currentState = 0;
+	private int currentState = CLEAR;
 	
 	// playback states reported to the listener
 	final static int CLEAR = 0;
@@ -126,8 +126,8 @@ public class AudioPlayer
 
 	public AudioPlayer initialize()
 	{
-		// None of these steps prepares the player; preparation happens in prepare2() or on the
-		// first play2().
+		// None of these steps prepares the player; preparation happens in prepare() or on the
+		// first play().
 		bindClickListeners();
 
 		openSource();
@@ -185,9 +185,9 @@ public class AudioPlayer
 			playButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View view)
 				{
-					play2();
+					play();
 
 					updateSpeakerphoneView();
 				}
@@ -198,7 +198,7 @@ public class AudioPlayer
 			pauseButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View view)
 				{
 					pausePlayback();
 				}
@@ -210,7 +210,7 @@ public class AudioPlayer
 			speakerButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View view)
 				{			
 					// The toggle reads the current system state instead of a stored flag, so it
 					// stays correct if something else changed routing.
@@ -265,7 +265,7 @@ public class AudioPlayer
 		activity = null;
 	}
 
-	public final void prepare2()
+	public final void prepare()
 	{
 		setState(PREPARING);
 		
@@ -317,7 +317,7 @@ public class AudioPlayer
 	 */
 	protected void onLayoutReady() {};
 
-	public final void play2()
+	public final void play()
 	{
 		// If not prepared, prepare asynchronously and start from the prepared callback; otherwise
 		// start at once.

@@ -28,7 +28,7 @@ public class RemoteAudioPlayer extends AudioPlayer
 	{
 		// remaining setup runs on the loader thread started by openSource()
 		bindClickListeners();
-		// Returns before the source is set. Session setup and prepare2() follow on the loader
+		// Returns before the source is set. Session setup and prepare() follow on the loader
 		// thread, so the player is not prepared when this returns.
 		openSource();
 		return this;
@@ -68,7 +68,7 @@ public class RemoteAudioPlayer extends AudioPlayer
 				updateSpeakerphoneView();
 				applyLooping();
 				prepareAudioSession();
-				prepare2();
+				prepare();
 			}
 		}).start();
 	}

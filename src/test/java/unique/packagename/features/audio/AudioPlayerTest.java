@@ -135,7 +135,7 @@ public class AudioPlayerTest
 		player.elapsedText = new TextView(activity);
 		player.remainingText = new TextView(activity);
 		TextView duration = new TextView(activity);
-		player.setSourceUri(uri).setDurationView(duration).setListener(listener).initialize().prepare2();
+		player.setSourceUri(uri).setDurationView(duration).setListener(listener).initialize().prepare();
 		idle();
 		assertEquals("[state1, state2, prepared]", heard.toString());
 		player.mediaPlayer.seekTo(18875);

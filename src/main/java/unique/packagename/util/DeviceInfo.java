@@ -34,7 +34,7 @@ public final class DeviceInfo {
     private static int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
     public static String sdcardPath = "/sdcard/";
     public static final int[] ports = ServerConfig.PORTS;
-    public static final String logTag = String.format("[%s] Dialer - Sys Log", new Object[]{"Example Phone"});
+    public static final String logTag = String.format("[%s] Dialer - Sys Log", "Example Phone");
     public static final String placeholderStringC = null;
     public static final String placeholderStringB = null;
     /**
@@ -94,9 +94,8 @@ public final class DeviceInfo {
             int armIndex = text.indexOf("ARMv");
             if (armIndex >= 0) {
                 armIndex += 4;
-                // Takes the single digit after "ARMv": "ARMv7" gives 7, since 48 is the code of
-                // '0'.
-                info.armVersion = text.charAt(armIndex) - 48;
+                // Takes the single digit after "ARMv": "ARMv7" gives 7.
+                info.armVersion = text.charAt(armIndex) - '0';
             }
             // Any occurrence of "neon" counts; the match is case-sensitive.
             if (text.indexOf("neon") >= 0) {

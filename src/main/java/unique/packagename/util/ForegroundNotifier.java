@@ -17,8 +17,8 @@ public class ForegroundNotifier {
     private static final int NOTIFICATION_ID = ForegroundNotifier.class.getName().hashCode();
     public Service service;
 
-    public ForegroundNotifier(Service service2) {
-        this.service = service2;
+    public ForegroundNotifier(Service service) {
+        this.service = service;
     }
 
     public final void showForegroundNotification(int icon, String title, String description, String ticker, Class<?> cls, int flag, Bundle extras) {
@@ -29,17 +29,15 @@ public class ForegroundNotifier {
             if (extras != null) {
                 intent.putExtras(extras);
             }
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so new extras replace those of an
-            // existing matching pending intent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, intent, 134217728);
-            Builder contentTitle = new Builder(this.service).setTicker(ticker);
+            // FLAG_UPDATE_CURRENT: new extras replace those of an existing matching pending intent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Builder builder = new Builder(this.service).setTicker(ticker);
             if (pendingIntent != null) {
-                contentTitle.setContentTitle(title).setContentText(description).setSmallIcon(icon).setContentIntent(pendingIntent);
+                builder.setContentTitle(title).setContentText(description).setSmallIcon(icon).setContentIntent(pendingIntent);
             }
-            Notification notification = contentTitle.build();
-            // 2 is Notification.FLAG_ONGOING_EVENT, which keeps the notification from being swiped
-            // away.
-            notification.flags |= 2;
+            Notification notification = builder.build();
+            // FLAG_ONGOING_EVENT keeps the notification from being swiped away.
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             this.service.startForeground(NOTIFICATION_ID, notification);
         }
     }

@@ -166,14 +166,14 @@ public class StorageUtils {
      * True when the destination already exists, which is never overwritten, or the copy succeeded;
      * false when the source is missing or the copy throws IOException.
      */
-    public static boolean copyFileIfNotExists(File file1, File file2) {
+    public static boolean copyFileIfNotExists(File src, File dst) {
         boolean ok = false;
-        if (file1.exists()) {
-            if (file2.exists()) {
+        if (src.exists()) {
+            if (dst.exists()) {
                 ok = true;
             } else {
                 try {
-                    copyFile(file1, file2);
+                    copyFile(src, dst);
                     ok = true;
                 } catch (IOException e) {
                     c.d("copyFileIfNotExists failed", e);
@@ -223,7 +223,7 @@ public class StorageUtils {
      */
     public static String getPathFromUri(Context context, Uri uri) {
         String filePath = null;
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             String docId;
             String[] split;
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
@@ -292,11 +292,11 @@ public class StorageUtils {
      * PNG is lossless, so the quality value 100 is ignored. Exceptions are caught, and the path is
      * returned even when nothing was written; only Errors propagate, after the stream is closed.
      */
-    public static String saveBitmapToFile(Bitmap b, String path) {
+    public static String saveBitmapToFile(Bitmap bitmap, String path) {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(path);
-            b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             new StringBuilder("StorageUtils saveBitmapToFile file exists: ").append(new File(path).exists());
             c.b();
             if (outputStream != null) {
@@ -349,9 +349,8 @@ public class StorageUtils {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoPath);
-            // 1000000 microseconds is one second; 2 is MediaMetadataRetriever.OPTION_CLOSEST_SYNC,
-            // the nearest key frame.
-            bitmap = retriever.getFrameAtTime(1000000, 2);
+            // 1000000 microseconds is one second; OPTION_CLOSEST_SYNC takes the nearest key frame.
+            bitmap = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
             try {
                 retriever.release();
             } catch (Exception re) {
@@ -413,18 +412,18 @@ public class StorageUtils {
             if (cursor != null && cursor.moveToFirst()) {
                 fileInfo = new FileInfo();
                 int displayNameColumn = cursor.getColumnIndex("_display_name");
-                String filePathIn = cursor.getString(displayNameColumn);
+                String displayName = cursor.getString(displayNameColumn);
                 c.c();
-                fileInfo.name = filePathIn;
+                fileInfo.name = displayName;
                 fileInfo.uri = fileUri;
                 fileInfo.mimeType = context.getContentResolver().getType(fileUri);
                 String filePathOut = getPathFromUri(context, fileUri);
                 // Without a path the size comes from the provider's "_size" column; a null value
                 // leaves size unset.
                 if (TextUtils.isEmpty(filePathOut)) {
-                    displayNameColumn = cursor.getColumnIndex("_size");
-                    if (!cursor.isNull(displayNameColumn)) {
-                        fileInfo.size = cursor.getLong(displayNameColumn);
+                    int sizeColumn = cursor.getColumnIndex("_size");
+                    if (!cursor.isNull(sizeColumn)) {
+                        fileInfo.size = cursor.getLong(sizeColumn);
                     }
                 } else {
                     fileInfo.size = new File(filePathOut).length();
@@ -478,8 +477,8 @@ public class StorageUtils {
                     new StringBuilder("StorageUtils File name copy from assets/wallpaper to").append(hiddenFolderPath).append("wallpaper/gallery/ : ").append(filename);
                     c.b();
                 }
-            } catch (Exception e2) {
-                c.d("StorageUtils", e2);
+            } catch (Exception e) {
+                c.d("StorageUtils", e);
             }
         }
     }

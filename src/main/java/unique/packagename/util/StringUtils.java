@@ -27,8 +27,8 @@ public final class StringUtils {
         String out = null;
         try {
             String result = URLDecoder.decode(urlToBeEscaped, "UTF-8");
-            URL input1 = new URL(result);
-            out = new URI(input1.getProtocol(), input1.getUserInfo(), input1.getHost(), input1.getPort(), input1.getPath(), input1.getQuery(), input1.getRef()).toURL().toString();
+            URL url = new URL(result);
+            out = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL().toString();
         } catch (Exception e) {
             c.d("Cannot escape illegal characters", e);
         }
@@ -47,12 +47,12 @@ public final class StringUtils {
             int i = 0;
             while (i < length) {
                 // Masking with 255 maps the signed byte to 0..255, so -1 prints "ff".
-                sb.append(String.format("%02x", new Object[]{Integer.valueOf(digest[i] & 255)}));
+                sb.append(String.format("%02x", digest[i] & 255));
                 i++;
             }
             result = sb.toString();
         } catch (Exception e) {
-            c.d(String.format("Problem with parsing md5 from text: %s", new Object[]{textToParse}), e);
+            c.d(String.format("Problem with parsing md5 from text: %s", textToParse), e);
         }
         return result;
     }

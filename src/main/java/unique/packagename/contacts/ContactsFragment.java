@@ -230,8 +230,7 @@ public class ContactsFragment extends BaseFragment implements ContactsEventListe
 		clearSearchButton.setVisibility(View.INVISIBLE);
 		clearSearchButton.setOnClickListener(new ClearSearchClickListener(this));
 
-		int typesFilter = numberTypesFilter;
-		contactsList.setNumberTypesFilter(typesFilter);
+		contactsList.setNumberTypesFilter(numberTypesFilter);
 
 		// These listeners are removed in onDestroyView. The block-checker listener is also added
 		// and removed in onStart and onStop.
@@ -620,14 +619,13 @@ public class ContactsFragment extends BaseFragment implements ContactsEventListe
 	void showNumberPicker(Context context, Contact contact)
 	{
 		NumberTypeFilter filter = new NumberTypeFilter();
-		int typesFilter = numberTypesFilter;
 		ArrayList<String> labels = new ArrayList<>(10);
 		ArrayList<SipUri> uris = new ArrayList<>(10);
 		for (ContactNumber number : contact.numbers)
 		{
 			// Only numbers that pass the type filter are added, and uris and labels grow together.
 			// The dialog position therefore indexes filter.uris directly.
-			if (NumberTypeFilter.matches(typesFilter, number.type))
+			if (NumberTypeFilter.matches(numberTypesFilter, number.type))
 			{
 				Resources resources = context.getResources();
 				int labelId;
@@ -677,8 +675,7 @@ public class ContactsFragment extends BaseFragment implements ContactsEventListe
 	{
 		// The name fills the format argument of the confirmation text. Cancel only closes the
 		// dialog.
-		Object[] args = { name };
-		String message = getResources().getString(R.string.contact_delete_confirmation_dialog_content, args);
+		String message = getResources().getString(R.string.contact_delete_confirmation_dialog_content, name);
 		new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle(R.string.contact_delete_confirmation_dialog_title).setMessage(message)
 			.setPositiveButton(R.string.button_delete, listener).setNegativeButton(R.string.button_cancel, null)

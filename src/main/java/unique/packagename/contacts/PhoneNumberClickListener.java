@@ -45,12 +45,11 @@ final class PhoneNumberClickListener implements DialogInterface.OnClickListener
 		{
 			Intent data = new Intent();
 			data.putExtra("uri", returnUri);
-			String userToBlock = item.user;
-			String label = BlockChecker.getLabel(userToBlock);
+			String label = BlockChecker.getLabel(buddy);
 			String status = VippieApplication.getManager().getBlockChecker().getStatus(label);
 			// A second uri for the same user, built from its block-checker status, is passed as
 			// fetch_values_content.
-			SipUri target = new SipUri(status, "", userToBlock, "");
+			SipUri target = new SipUri(status, "", buddy, "");
 			String uri = target.toUriString();
 			FetchValues fetchUri = new FetchValues(uri, 2);
 			data.putExtra("fetch_values_content", fetchUri);

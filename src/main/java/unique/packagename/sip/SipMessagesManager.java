@@ -253,7 +253,7 @@ public final class SipMessagesManager extends BaseMessagesManager implements Mes
                                 json.put("id", groupId);
                                 json.put("dn", displayName);
                                 json.put("mid", messageId);
-                                new ConfirmMessageTask(confirmer, json).execute(new Void[0]);
+                                new ConfirmMessageTask(confirmer, json).execute();
                             }
                             catch (JSONException e)
                             {

@@ -222,10 +222,10 @@ public class ImageViewer extends BaseActivity {
 			if (imageView != null && screenHeight > 0) {
 				// Landscape fills the screen height: an 800x600 image (aspect 0.75) on a 720 px
 				// tall screen gets a width of 960.
-				final double aspect = ((double) imageHeight) / ((double) imageWidth);
+				final double aspect = (double) imageHeight / imageWidth;
 				final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-				layoutParams.width = (int) (((double) screenHeight) / aspect);
-				layoutParams.height = (int) screenHeight;
+				layoutParams.width = (int) (screenHeight / aspect);
+				layoutParams.height = screenHeight;
 				imageView.setLayoutParams(layoutParams);
 				loadImage(uri);
 			}
@@ -237,10 +237,10 @@ public class ImageViewer extends BaseActivity {
 			if (imageView != null && screenWidth > 0) {
 				// Portrait fills the screen width: an 800x600 image on a 480 px wide screen gets a
 				// height of 360.
-				final float aspect = ((float) imageHeight) / ((float) imageWidth);
+				final float aspect = (float) imageHeight / imageWidth;
 				final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-				layoutParams.width = (int) screenWidth;
-				layoutParams.height = (int) (((float) screenWidth) * aspect);
+				layoutParams.width = screenWidth;
+				layoutParams.height = (int) (screenWidth * aspect);
 				imageView.setLayoutParams(layoutParams);
 				loadImage(uri);
 			}

@@ -4,7 +4,7 @@ import unique.packagename.activation.ActivationController;
 import unique.packagename.activation.ActivationControllerImpl;
 import unique.packagename.features.balance.BalanceTracker;
 import unique.packagename.features.balance.BalanceTrackerImpl;
-import unique.packagename.features.media.MediaStore2;
+import unique.packagename.features.media.MediaStore;
 import unique.packagename.features.history.CallHistory;
 import unique.packagename.features.history.CallHistoryImpl;
 import unique.packagename.features.geolocation.GeoLocator;
@@ -27,7 +27,7 @@ public class ComponentRegistry implements ComponentProvider
 	
 	private CallHistory callHistory = new CallHistoryImpl();
 		
-	private MediaStore2 mediaStore = null;
+	private MediaStore mediaStore = null;
 	
 	private ActivationController activationController = new ActivationControllerImpl();
 	

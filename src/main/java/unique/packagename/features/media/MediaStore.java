@@ -1,5 +1,5 @@
 package unique.packagename.features.media;
 
-public interface MediaStore2
+public interface MediaStore
 {
 }
